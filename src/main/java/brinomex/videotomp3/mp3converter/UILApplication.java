@@ -5,9 +5,10 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Build;
 
-import com.a.a.b.a.g;
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 public class UILApplication extends Application {
 
@@ -15,17 +16,17 @@ public class UILApplication extends Application {
 
 	public static void initImageLoader(Context context) {
 		// This configuration tuning is custom.
-		e_2.a config = new e_2.a(context);
+		ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(context);
 		// The loader is configured once for the whole process before any activity uses it. 50 *
-		// 1024 * 1024 is a 50 MB limit passed to b(int).
-		config.a(3);
-		config.a();
-		config.a(new com.a.a.a.a.b.c());
-		config.b(50 * 1024 * 1024);
+		// 1024 * 1024 is a 50 MB limit passed to diskCacheSize(int).
+		config.threadPriority(3);
+		config.denyCacheImageMultipleSizesInMemory();
+		config.diskCacheFileNameGenerator(new Md5FileNameGenerator());
+		config.diskCacheSize(50 * 1024 * 1024);
 		// LIFO order serves the most recently queued image requests first.
-		config.a(g.LIFO);
-		config.b();
-		d_2.a().a(config.c());
+		config.tasksProcessingOrder(QueueProcessingType.LIFO);
+		config.writeDebugLogs();
+		ImageLoader.getInstance().init(config.build());
 	}
 
 	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
