@@ -22,13 +22,13 @@ import java.util.concurrent.TimeUnit;
 
 import brinomex.videotomp3.mp3converter.t.R;
 import brinomex.videotomp3.mp3converter.videolist.TrackIdHelper;
-import brinomex.videotomp3.mp3converter.videolist.VideoInfo;
-import brinomex.videotomp3.mp3converter.videolist.VideoListAdapter;
+import brinomex.videotomp3.mp3converter.videolist.TrackInfo;
+import brinomex.videotomp3.mp3converter.videolist.TrackListAdapter;
 
 public class VidSelectVideo extends Activity{
     ImageButton backButton;
     ListView listView;
-    ArrayList<VideoInfo> videoList;
+    ArrayList<TrackInfo> videoList;
 
     AdView adView;
     // Formats a byte count as a readable size; si selects 1000-based units instead of 1024-based ones
@@ -56,7 +56,7 @@ public class VidSelectVideo extends Activity{
         // The keys videopath, videoname and videouri must match what VidCutter reads; the home
         // screen's picker sends the same three.
         bundle.putString("videopath",videoList.get(i).path);
-        bundle.putString("videoname",videoList.get(i).name);
+        bundle.putString("videoname",videoList.get(i).title);
         bundle.putString("videouri",videoList.get(i).uri);
         intent.putExtras(bundle);
         startActivity(intent);
@@ -80,7 +80,7 @@ public class VidSelectVideo extends Activity{
         AdRequest adRequest = new AdRequest.Builder().tagForChildDirectedTreatment(true).build();
         adView.loadAd(adRequest);
         listView = (ListView)findViewById(R.id.listview);
-        videoList = new ArrayList<VideoInfo>();
+        videoList = new ArrayList<TrackInfo>();
         new LoadVideosTask().execute();
     }
     // Loads the device's videos, except those in the app folder, in the background
@@ -147,7 +147,7 @@ public class VidSelectVideo extends Activity{
 
                     // Entries reporting a size of zero or less are left out of the list.
                     if (size > 0) {
-                        VideoInfo videoInfo = new VideoInfo(name, uri.toString(), data, durationStr ,VidSelectVideo.formatFileSize(size,true),null);
+                        TrackInfo videoInfo = new TrackInfo(name, data, uri.toString(), durationStr ,VidSelectVideo.formatFileSize(size,true),null);
                         videoList.add(videoInfo);
                     }
 
@@ -163,7 +163,7 @@ public class VidSelectVideo extends Activity{
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
-            VideoListAdapter videoListAdapter = new VideoListAdapter(VidSelectVideo.this, videoList);
+            TrackListAdapter videoListAdapter = new TrackListAdapter(VidSelectVideo.this, videoList);
             listView.setAdapter(videoListAdapter);
 
         }

@@ -11,8 +11,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.download.ImageDownloader;
 import com.andexert.library.RippleView;
 
 import java.util.ArrayList;
@@ -111,17 +113,17 @@ public final class TrackListAdapter extends BaseAdapter {
 		holder.durationView.setText("Time : "+items.get(position).getDuration());
 		holder.sizeView.setText("Size : "+items.get(position).getSize());
 	
-		d_2 imageLoader = d_2.a();
-		c_2 options = new c_2.a()
+		ImageLoader imageLoader = ImageLoader.getInstance();
+		DisplayImageOptions options = new DisplayImageOptions.Builder()
 
-				.a(false)
-				.a().b()
-				.a(Bitmap.Config.RGB_565)
-				.a(new com.a.a.b.c.b(400))
-				.c();
-		// The thumbnail is loaded from the file path by the image loader, with the options built
-		// just above.
-		imageLoader.a(items.get(position).getPath(), holder.thumbnailView, options);
+				.resetViewBeforeLoading(false)
+				.cacheInMemory(true).cacheOnDisk(true)
+				.bitmapConfig(Bitmap.Config.RGB_565)
+				.displayer(new FadeInBitmapDisplayer(400))
+				.build();
+		// The thumbnail is loaded from the file path, as a file uri, by the image loader, with the
+		// options built just above.
+		imageLoader.displayImage(ImageDownloader.Scheme.FILE.wrap(items.get(position).getPath()), holder.thumbnailView, options);
 		
 		// Listeners are reattached on every call so a recycled row opens the item at its current
 		// position; the context must be a VidSelectVideo or the click throws ClassCastException.
