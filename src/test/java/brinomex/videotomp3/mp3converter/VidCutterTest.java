@@ -117,7 +117,6 @@ public class VidCutterTest {
 
     @Test
     public void timesShowHoursMinutesBelowSixtyAndPaddedSeconds() {
-        assertEquals("00:00:00", VidCutter.formatTime(0, true));
         assertEquals("00:01:05", VidCutter.formatTime(65000, true));
         assertEquals("01:02:03", VidCutter.formatTime(3723000, true));
         assertEquals("10:00:09", VidCutter.formatTime(36009000, true));

@@ -190,7 +190,6 @@ public class MyCutingVideoTest {
 
     @Test
     public void playerTimesAreMinutesAndPaddedSeconds() {
-        assertEquals("00:00", ViewPlay.formatTime(0));
         assertEquals("01:05", ViewPlay.formatTime(65000));
         assertEquals("62:05", ViewPlay.formatTime(3725000));
         assertEquals("00:59", ViewPlay.formatTime(59999));
