@@ -324,10 +324,10 @@ public class VidCutter extends Activity {
 					+ baseName + timestamp + ".mp3";
 			
 			// Start and duration are whole seconds taken from the selected range. "-vn" drops the
-			// video stream and "-acodec copy" keeps the audio undecoded, even though the output
-			// file ends in ".mp4".
+			// video stream; the audio is encoded as MP3 and "-f mp3" writes an MP3 file, even
+			// though its name ends in ".mp4" until the rename below.
 			jaappsconverter("ve", "-y", "-ss", start, "-t", dur,
-			"-i", videoPath,  "-vn",  "-acodec", "copy",  "-preset",
+			"-i", videoPath,  "-vn",  "-acodec", "libmp3lame", "-f", "mp3",  "-preset",
 			  "ultrafast", outputVideoPath);
 
 			return true;

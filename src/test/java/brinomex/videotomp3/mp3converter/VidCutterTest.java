@@ -76,10 +76,10 @@ public class VidCutterTest {
         assertTrue(made[0], made[0].matches("beach\\d+\\.mp3"));
         File mp3 = new File(folder, made[0]);
         assertEquals(Arrays.asList(mp3.getPath()), new ArrayList<>(ShadowMediaScannerConnection.getSavedPaths()));
-        String[] probe = run("ffprobe", "-v", "error", "-show_entries", "stream=codec_type:format=duration",
-                "-of", "csv=p=0", mp3.getPath()).split("\\s+");
-        assertEquals("audio", probe[0]);
-        assertEquals(3.0, Double.parseDouble(probe[1]), 0.1);
+        String[] probe = run("ffprobe", "-v", "error", "-show_entries", "stream=codec_name:format=format_name,duration",
+                "-of", "csv=p=0", mp3.getPath()).split("[\\s,]+");
+        assertEquals("mp3 mp3", probe[0] + " " + probe[1]);
+        assertEquals(3.0, Double.parseDouble(probe[2]), 0.1);
     }
 
     private static void touch(IBAR bar, int action, float x) {
