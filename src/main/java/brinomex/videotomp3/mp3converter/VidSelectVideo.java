@@ -141,9 +141,8 @@ public class VidSelectVideo extends Activity{
                     );
 
                     int sizeColumn = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE);
-                    // Read as int, so a size above Integer.MAX_VALUE is cut to an int before the
-                    // size check and formatting.
-                    int size = cursor.getInt(sizeColumn);
+                    // Read as long, so sizes of 2 GB and more keep their value.
+                    long size = cursor.getLong(sizeColumn);
 
                     // Entries reporting a size of zero or less are left out of the list.
                     if (size > 0) {

@@ -28,7 +28,7 @@ public class VidSelectVideoTest {
     public void listsTheDevicesVideosButTheAppsOwnAndATapOpensTheCutter() throws Exception {
         Uri videos = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
         Uri first = Screens.addToMediaStore(videos, "Movies", "holiday.mp4", 1500000, 125000);
-        Screens.addToMediaStore(videos, "DCIM", "party.mp4", 2048, 4000);
+        Screens.addToMediaStore(videos, "DCIM", "party.mp4", 3000000000L, 4000);
         Screens.addToMediaStore(videos, "Movies", "broken.mp4", 0, 1000);
         Screens.addToMediaStore(videos, "Movies/VideoToMP3", "own.mp4", 4000, 1000);
 
@@ -41,7 +41,7 @@ public class VidSelectVideoTest {
         assertEquals("holiday.mp4", text(row, R.id.tv_videoName));
         assertEquals("Time : 02:05", text(row, R.id.fileduration));
         assertEquals("Size : 1.5 MB", text(row, R.id.filesize));
-        assertEquals("party.mp4 Time : 00:04 Size : 2.0 kB",
+        assertEquals("party.mp4 Time : 00:04 Size : 3.0 GB",
                 text(other, R.id.tv_videoName) + " " + text(other, R.id.fileduration) + " " + text(other, R.id.filesize));
 
         row.performClick();

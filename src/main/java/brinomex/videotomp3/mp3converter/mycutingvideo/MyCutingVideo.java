@@ -36,7 +36,7 @@ public class MyCutingVideo extends Activity {
 	ListView listView;
 	/**
 	 * Static so the adapter and the delete dialog can reach the same list; it is replaced in
-	 * onCreate and refilled on each resume.
+	 * onCreate and by each reload's own list once that is shown.
 	 */
 	public static ArrayList<VideoItem> tracks=null;
 	public static VideoListAdapter adapter = null;
@@ -148,8 +148,9 @@ public class MyCutingVideo extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Cleared before every reload so returning to the screen does not duplicate rows.
-		tracks.clear();
+		// Every reload fills a list of its own, so returning to the screen neither duplicates
+		// rows nor changes the list that is shown.
+		tracks = new ArrayList<VideoItem>();
 		/* Load Tracks */
 		LoadTracksTask loadTracksTask = new LoadTracksTask();
 		loadTracksTask.execute();
@@ -158,6 +159,7 @@ public class MyCutingVideo extends Activity {
 
 		ProgressDialog progressDialog = null;
 		Cursor cursor = null;
+		final ArrayList<VideoItem> loaded = tracks;
 
 		@Override
 		protected void onPreExecute() {
@@ -216,14 +218,14 @@ public class MyCutingVideo extends Activity {
 						);
 
 					int sizeColumnIndex = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.SIZE);
-					// Read as int, so files of 2 GiB or more overflow; rows with size zero or less
-					// are skipped below.
-					int filesize = cursor.getInt(sizeColumnIndex);
+					// Read as long, so files of 2 GiB or more keep their size; rows with size zero or
+					// less are skipped below.
+					long filesize = cursor.getLong(sizeColumnIndex);
 					Long albumId=cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Audio.AudioColumns.ALBUM_ID));
 					String size = formatFileSize(filesize, true);
 					if (filesize > 0) {
 						VideoItem track = new VideoItem(name, path, time, size, uri,albumId);
-						tracks.add(track);
+						loaded.add(track);
 					}
 				} while (cursor.moveToNext());
 			}
@@ -238,6 +240,7 @@ public class MyCutingVideo extends Activity {
 			if (progressDialog != null && progressDialog.isShowing()) {
 				progressDialog.dismiss();
 			}
+			tracks = loaded;
 			adapter = new VideoListAdapter(MyCutingVideo.this, tracks);
 
 			listView.setAdapter(adapter);

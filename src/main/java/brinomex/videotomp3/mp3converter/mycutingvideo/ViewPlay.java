@@ -34,8 +34,7 @@ SeekBar.OnSeekBarChangeListener {
 	TextView startTimeView, endTimeView,titleView;
 	ImageButton playButton,deleteButton,shareButton,backButton;
 	/**
-	 * Stays empty when the activity is started without extras, and the path handling below then
-	 * throws.
+	 * Stays empty when the activity is started without extras.
 	 */
 	String filePath = "";
 	SeekBar seekBar;
@@ -141,8 +140,9 @@ SeekBar.OnSeekBarChangeListener {
 		endTimeView = (TextView)findViewById(R.id.tvEndVideo);
 		playButton = (ImageButton)findViewById(R.id.btnPlayVideo);
 		String filename = filePath.substring(filePath.lastIndexOf("/") + 1);
-		// Throws StringIndexOutOfBoundsException when the file name has no dot.
-		filename = filename.substring(0, filename.lastIndexOf("."));
+		// A file name with no dot is kept whole.
+		if (filename.lastIndexOf(".") >= 0)
+			filename = filename.substring(0, filename.lastIndexOf("."));
 		backButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -154,8 +154,8 @@ SeekBar.OnSeekBarChangeListener {
 			
 			@Override
 			public void onClick(View v) {
-				// Pausing here keeps playback quiet while the dialog is up; the flag toggles on
-				// every press, even when nothing was playing.
+				// Pausing here keeps playback quiet while the dialog is up; afterwards nothing
+				// plays.
 				if(playing){
 					videoView.pause();
 					
@@ -165,7 +165,7 @@ SeekBar.OnSeekBarChangeListener {
 					videoView.setVisibility(View.VISIBLE);
 					playButton.setBackgroundResource(R.mipmap.play);
 				}
-				playing = !playing;
+				playing = false;
 				confirmDelete();
 			}
 		});
@@ -182,7 +182,7 @@ SeekBar.OnSeekBarChangeListener {
 					videoView.setVisibility(View.VISIBLE);
 					playButton.setBackgroundResource(R.mipmap.play);
 				}
-				playing = !playing;
+				playing = false;
 				Uri audioUri = Uri.parse(songUri); 
 				
 				 try {
@@ -258,7 +258,7 @@ SeekBar.OnSeekBarChangeListener {
 				handler.postDelayed(progressUpdater, 200);
 				screenView.setVisibility(View.GONE);
 				videoView.setVisibility(View.VISIBLE);
-				screenView.setVisibility(View.VISIBLE);
+				screenView.setVisibility(View.GONE);
 				playButton.setVisibility(View.VISIBLE);
 				playButton.setBackgroundResource(R.mipmap.pause);
 				

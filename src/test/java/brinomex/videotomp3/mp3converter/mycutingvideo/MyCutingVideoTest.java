@@ -30,8 +30,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -49,7 +52,7 @@ public class MyCutingVideoTest {
     @Before
     public void putTwoConvertedFilesInTheMediaStore() throws Exception {
         older = Screens.addToMediaStore(AUDIO, "VideoToMP3", "older.mp3", 1500000, 125000);
-        newer = Screens.addToMediaStore(AUDIO, "VideoToMP3", "newer.mp3", 2048, 3000);
+        newer = Screens.addToMediaStore(AUDIO, "VideoToMP3", "newer.mp3", 3000000000L, 3000);
     }
 
     private static String text(View view, int id) {
@@ -90,7 +93,7 @@ public class MyCutingVideoTest {
         MyCutingVideo screen = openList();
         assertEquals(2, MyCutingVideo.adapter.getCount());
         View first = row(screen, 0);
-        assertEquals("newer.mp3 Time : 00:03 Size : 2.0 kB", text(first, R.id.tv_videoName) + " "
+        assertEquals("newer.mp3 Time : 00:03 Size : 3.0 GB", text(first, R.id.tv_videoName) + " "
                 + text(first, R.id.fileduration) + " " + text(first, R.id.filesize));
         assertEquals("older.mp3", text(row(screen, 1), R.id.tv_videoName));
 
@@ -99,6 +102,19 @@ public class MyCutingVideoTest {
         assertEquals(VidToMP3Home.class.getName(), home.getComponent().getClassName());
         assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void returningToTheListTwiceQuicklyShowsEachFileOnce() throws Exception {
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        ActivityController<MyCutingVideo> screen = Robolectric.buildActivity(MyCutingVideo.class).setup();
+        background.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.pause().resume().pause().resume();
+        background.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, MyCutingVideo.adapter.getCount());
     }
 
     @Test
@@ -159,6 +175,7 @@ public class MyCutingVideoTest {
 
         player.findViewById(R.id.btnPlayVideo).performClick();
         assertTrue(video.isPlaying());
+        assertEquals(View.GONE, player.findViewById(R.id.ivScreen).getVisibility());
         video.seekTo(2000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals(2000, bar.getProgress());
@@ -177,15 +194,33 @@ public class MyCutingVideoTest {
     @Test
     public void playerSharesAndDeletesItsFile() throws Exception {
         ViewPlay player = openPlayer(newer);
+        VideoView video = (VideoView) player.findViewById(R.id.videoView);
+        View play = player.findViewById(R.id.btnPlayVideo);
         player.findViewById(R.id.btn_share).performClick();
         assertEquals(newer, sharedUri(shadowOf(player).getNextStartedActivity()));
+        play.performClick();
+        assertTrue(video.isPlaying());
+
+        play.performClick();
+        player.findViewById(R.id.btn_delete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        play.performClick();
+        assertTrue(video.isPlaying());
 
         String path = Screens.pathInMediaStore(newer);
         player.findViewById(R.id.btn_delete).performClick();
+        assertFalse(video.isPlaying());
         confirmDelete();
         assertFalse(new File(path).exists());
         assertNull(Screens.pathInMediaStore(newer));
         assertTrue(player.isFinishing());
+    }
+
+    @Test
+    public void playerOpensAFileWhoseNameHasNoExtension() {
+        Intent intent = new Intent().putExtra("song", "/sdcard/VideoToMP3/voice").putExtra("song_uri", older.toString());
+        ViewPlay player = Robolectric.buildActivity(ViewPlay.class, intent).setup().get();
+        assertEquals("/sdcard/VideoToMP3/voice", shadowOf((VideoView) player.findViewById(R.id.videoView)).getVideoPath());
     }
 
     @Test
