@@ -92,7 +92,10 @@ public class VidToMP3Home extends Activity{
                     Uri uri = Uri.parse("market://details?id="
                             + getPackageName());
                     Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
-                    startActivity(goToMarket);
+                    try {
+                        startActivity(goToMarket);
+                    } catch (ActivityNotFoundException e) {
+                    }
                     dialog.dismiss();
                 }
             });
@@ -134,6 +137,7 @@ public class VidToMP3Home extends Activity{
                 String filePath = cursor.getString(nameIndex);
                 int nameIndex1 = cursor.getColumnIndex(MediaStore.Video.Media.DISPLAY_NAME);
                 String fileName = cursor.getString(nameIndex1);
+                cursor.close();
                 Log.e("","path "+filePath);
                 Log.e("","uri "+audioFileUri);
                 Log.e("","name "+fileName);
@@ -211,7 +215,10 @@ public class VidToMP3Home extends Activity{
         rateButton.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
             @Override
             public void onComplete(RippleView rippleView) {
-                startActivity(new Intent(android.content.Intent.ACTION_VIEW,Uri.parse("market://details?id="+getPackageName())));
+                try {
+                    startActivity(new Intent(android.content.Intent.ACTION_VIEW,Uri.parse("market://details?id="+getPackageName())));
+                } catch (ActivityNotFoundException e) {
+                }
             }
         });
         shareButton.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
@@ -238,7 +245,10 @@ public class VidToMP3Home extends Activity{
         ratingImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("market://details?id="+getPackageName())));
+                try {
+                    startActivity(new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("market://details?id="+getPackageName())));
+                } catch (ActivityNotFoundException e) {
+                }
             }
         });
         webView.getSettings().setLoadsImagesAutomatically(true);
