@@ -258,7 +258,6 @@ SeekBar.OnSeekBarChangeListener {
 				handler.postDelayed(progressUpdater, 200);
 				screenView.setVisibility(View.GONE);
 				videoView.setVisibility(View.VISIBLE);
-				screenView.setVisibility(View.GONE);
 				playButton.setVisibility(View.VISIBLE);
 				playButton.setBackgroundResource(R.mipmap.pause);
 				
