@@ -27,7 +27,6 @@ import java.io.File;
 
 import brinomex.videotomp3.mp3converter.mycutingvideo.MyCutingVideo;
 import brinomex.videotomp3.mp3converter.t.R;
-import brinomex.videotomp3.mp3converter.videolist.TrackIdHelper;
 
 public class VidCutter extends Activity {
 	VideoView videoView;
@@ -53,7 +52,7 @@ public class VidCutter extends Activity {
 	public String qualityCode = "2";
 	String extension, formatName;
 
-	public static native int jaappsconverter(String... Host);
+	public static native int jaappsconverter(String... args);
 
 	static {
 		System.loadLibrary("jaappsconverter");
@@ -128,11 +127,6 @@ public class VidCutter extends Activity {
 						cutSettings.setEndTime(right);// right
 						leftMs = left;
 						rightMs = right;
-						try {
-							int l = left / 1000;// seconds
-							int r = right / 1000;// seconds
-						} catch (Exception e) {
-						}
 						updateDurationLabel();
 					}
 				});
@@ -171,8 +165,8 @@ public class VidCutter extends Activity {
 		int r = rightMs / 1000;// seconds
 		// Both ends are truncated to whole seconds before subtracting, so 1,900 to 5,100 ms shows
 		// 4 s, which matches the start and length passed to the converter.
-		int duration = Integer.parseInt("" + (r - l)) * 1000;// r-l
-		totalDurationText.setText("" + formatTime(duration, true));
+		int duration = (r - l) * 1000;
+		totalDurationText.setText(formatTime(duration, true));
 
 	}
 
@@ -190,17 +184,7 @@ public class VidCutter extends Activity {
 				MediaStore.Video.Media.DATA + "  like ?",
 				new String[] { "%" + path + "%" }, " _id DESC");
 		if (cursor.moveToFirst()) {
-
-			Uri uri = Uri
-					.withAppendedPath(
-							MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
-							TrackIdHelper
-									.getTrackId(cursor));
-			int dataIndex = cursor
-					.getColumnIndex(MediaStore.Video.VideoColumns.DATA);
-			cursor.getString(dataIndex);
-
-			Long id = cursor.getLong(cursor
+			long id = cursor.getLong(cursor
 					.getColumnIndexOrThrow(MediaStore.Video.Media._ID));
 			Bitmap b = MediaStore.Video.Thumbnails.getThumbnail(
 					getContentResolver(), id,
