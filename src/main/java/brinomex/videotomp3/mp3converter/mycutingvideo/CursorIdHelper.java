@@ -13,9 +13,7 @@ public class CursorIdHelper {
 		
 		long id = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media._ID));	
 
-   		String cursorId = ""+id;
-        		
-		return cursorId;
+		return ""+id;
 	}
 
 }

@@ -13,9 +13,7 @@ public class TrackIdHelper {
 		
 		long id = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media._ID));	
 
-   		String trackId = ""+id;
-        		
-		return trackId;
+		return ""+id;
 	}
 
 }

@@ -49,9 +49,7 @@ public final class TrackListAdapter extends BaseAdapter {
 
 	/* Get specified Track */
 	public TrackInfo getTrack(int position) {
-		TrackInfo items1;
-		items1 = items.get(position);
-		return items1;
+		return items.get(position);
 	}
 
 	@Override
