@@ -128,24 +128,24 @@ public class VidToMP3Home extends Activity{
         if (resultCode == Activity.RESULT_OK) {
             // 230 is the request code used by the folder button's video picker below.
             if (requestCode == 230) {
-                Uri audioFileUri = data.getData();
+                Uri videoUri = data.getData();
                 String[] filePathColumn = {MediaStore.Video.Media.DATA, MediaStore.Video.Media.DISPLAY_NAME};
-                Cursor cursor = getContentResolver().query(audioFileUri, filePathColumn, null, null, null);
+                Cursor cursor = getContentResolver().query(videoUri, filePathColumn, null, null, null);
                 // Only the first row is read; the picker returns one item.
                 cursor.moveToFirst();
-                int nameIndex = cursor.getColumnIndex(MediaStore.Video.Media.DATA);
-                String filePath = cursor.getString(nameIndex);
-                int nameIndex1 = cursor.getColumnIndex(MediaStore.Video.Media.DISPLAY_NAME);
-                String fileName = cursor.getString(nameIndex1);
+                int pathIndex = cursor.getColumnIndex(MediaStore.Video.Media.DATA);
+                String filePath = cursor.getString(pathIndex);
+                int nameIndex = cursor.getColumnIndex(MediaStore.Video.Media.DISPLAY_NAME);
+                String fileName = cursor.getString(nameIndex);
                 cursor.close();
                 Log.e("","path "+filePath);
-                Log.e("","uri "+audioFileUri);
+                Log.e("","uri "+videoUri);
                 Log.e("","name "+fileName);
                 Intent intent = new Intent(this,VidCutter.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("videopath",filePath);
                 bundle.putString("videoname",fileName);
-                bundle.putString("videouri", audioFileUri.toString());
+                bundle.putString("videouri", videoUri.toString());
                 intent.putExtras(bundle);
                 startActivity(intent);
 
