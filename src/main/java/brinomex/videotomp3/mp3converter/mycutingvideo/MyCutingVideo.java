@@ -12,6 +12,7 @@ import android.provider.MediaStore;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageButton;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -120,7 +121,7 @@ public class MyCutingVideo extends Activity {
 		/* Add Action Items to Action Menu  */
 		ActionItem shareItem = new ActionItem(2, "Share", getResources().getDrawable(R.mipmap.share_icon));
 		ActionItem deleteItem= new ActionItem(3, "Delete", getResources().getDrawable(R.mipmap.delete_icon));
-		actionMenu = new ActionMenu(this, 1);
+		actionMenu = new ActionMenu(this, LinearLayout.VERTICAL);
 		actionMenu.addActionItem(shareItem);
 		actionMenu.addActionItem(deleteItem);
 		/* Set Action Menu Listener */
