@@ -221,7 +221,7 @@ SeekBar.OnSeekBarChangeListener {
 				duration = videoView.getDuration();
 				seekBar.setMax(duration);
 				startTimeView.setText("00:00");
-				endTimeView.setText(""+formatTime(duration));
+				endTimeView.setText(formatTime(duration));
 
 			}
 		});
@@ -286,7 +286,7 @@ SeekBar.OnSeekBarChangeListener {
 				int currentPos = videoView.getCurrentPosition();
 
 				seekBar.setProgress(currentPos);
-				startTimeView.setText(""+formatTime(currentPos));
+				startTimeView.setText(formatTime(currentPos));
 
 				if (currentPos == duration) {
 					seekBar.setProgress(0);
@@ -299,7 +299,7 @@ SeekBar.OnSeekBarChangeListener {
 			} else {
 				// Not playing is treated as finished, so the bar jumps to the end.
 				seekBar.setProgress(duration);
-				startTimeView.setText(""+formatTime(duration));
+				startTimeView.setText(formatTime(duration));
 
 				handler.removeCallbacks(progressUpdater);
 			}
@@ -311,7 +311,7 @@ SeekBar.OnSeekBarChangeListener {
 		// Only user drags seek; updates from the poll would otherwise seek back into the video.
 		if (fromUser) {
 			videoView.seekTo(progress);
-			startTimeView.setText(""+formatTime(progress));
+			startTimeView.setText(formatTime(progress));
 
 		}
 	}
