@@ -149,9 +149,6 @@ public class MyCutingVideo extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Every reload fills a list of its own, so returning to the screen neither duplicates
-		// rows nor changes the list that is shown.
-		tracks = new ArrayList<VideoItem>();
 		/* Load Tracks */
 		LoadTracksTask loadTracksTask = new LoadTracksTask();
 		loadTracksTask.execute();
@@ -160,7 +157,10 @@ public class MyCutingVideo extends Activity {
 
 		ProgressDialog progressDialog = null;
 		Cursor cursor = null;
-		final ArrayList<VideoItem> loaded = tracks;
+		// Every reload fills a list of its own, so returning to the screen neither duplicates
+		// rows nor changes the list that is shown; tracks stays the shown list until this one
+		// replaces it.
+		final ArrayList<VideoItem> loaded = new ArrayList<VideoItem>();
 
 		@Override
 		protected void onPreExecute() {
